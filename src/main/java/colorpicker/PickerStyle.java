@@ -1,0 +1,8 @@
+package colorpicker;
+
+public class PickerStyle {
+    // The shape of the colour picker's swatches.
+    public enum Shape {
+        CIRCLE
+    }
+}
