@@ -52,6 +52,7 @@ import colorpickerbuilder.OnColorSelectedListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class EditErasePicActivity extends Activity {
@@ -226,8 +227,8 @@ public class EditErasePicActivity extends Activity {
      */
     public static Bitmap loadAssetBitmap(Context context, String str) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(str));
+        try (InputStream inputStream = context.getAssets().open(str)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException ioException) {
         }
         return bitmap;
@@ -483,8 +484,7 @@ public class EditErasePicActivity extends Activity {
         File file = new File(MyApplication.appDirectory, System.currentTimeMillis() + 2131886166L + ".jpg");
         // The path is recorded before the write, so it is set even when saving fails.
         TempFileHolder.filePath = file.getPath();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             try {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
@@ -893,6 +893,7 @@ public class EditErasePicActivity extends Activity {
         if (adView != null) {
             adView.a();
         }
+        currentEditView = null;
         super.onDestroy();
     }
 
@@ -912,6 +913,8 @@ public class EditErasePicActivity extends Activity {
             // added again on the next resume.
             if (b) {
                 Bitmap stickerBitmap = BitmapFactory.decodeFile(MyApplication.appDirectory + "/" + "textIMGTEMP.png");
+                if (stickerBitmap == null)
+                    throw new IOException("textIMGTEMP.png does not decode");
                 addRemovableImageLayer(stickerBitmap);
 
                 // disable it
@@ -920,6 +923,8 @@ public class EditErasePicActivity extends Activity {
                 editor.apply();
             }
         } catch (Exception e) {
+            Toast.makeText(this, "The text could not be added", Toast.LENGTH_LONG).show();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("texttempimage", false).apply();
         }
     }
 
@@ -949,7 +954,7 @@ public class EditErasePicActivity extends Activity {
             super.onPostExecute(aVoid);
             // A Handler made here uses the main looper, since onPostExecute runs on the UI thread.
             // The dialog stays up 2000 ms before the ad, and the share screen opens only after the
-            // ad is dismissed.
+            // ad is dismissed, and only when the picture was saved.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -957,6 +962,10 @@ public class EditErasePicActivity extends Activity {
                     AdHelper.getInstance(EditErasePicActivity.this).showAd(new AdHelper.AdDismissListener() {
                         @Override
                         public void onAdDismissed() {
+                            if (savedPath.isEmpty()) {
+                                Toast.makeText(EditErasePicActivity.this, "The picture could not be saved", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             startActivity(new Intent(EditErasePicActivity.this, MyPictureShareActivity.class));
                         }
                     });
