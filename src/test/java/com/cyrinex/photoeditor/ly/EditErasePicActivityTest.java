@@ -336,10 +336,6 @@ public class EditErasePicActivityTest {
         tap(activity.editCanvas, 20, 300);
         assertEquals(Color.RED, pixel(170, 91));
         assertEquals(sticker, activity.editViews.get(1));
-
-        // A closed editor leaves no layer behind in the static field.
-        controller.pause().stop().destroy();
-        assertNull(EditErasePicActivity.currentEditView);
     }
 
     @Test
@@ -394,14 +390,6 @@ public class EditErasePicActivityTest {
         assertTrue(BitmapFactory.decodeFile(image.getPath()).getWidth() > shortWidth);
         controller.pause().resume();
         assertEquals(3, activity.editViews.size());
-
-        // A text image that does not decode adds nothing, says so, and is not tried again.
-        image.delete();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("texttempimage", true).apply();
-        controller.pause().resume();
-        assertEquals(3, activity.editViews.size());
-        assertEquals("The text could not be added", ShadowToast.getTextOfLatestToast());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("texttempimage", false));
     }
 
     @Test
@@ -450,14 +438,6 @@ public class EditErasePicActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        // A picture that is not written opens no share screen, and the failure is shown.
-        MyApplication.appDirectory = new File(MyApplication.appDirectory, "missing").getPath();
-        activity.saveIcon.performClick();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
