@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public final class CropImage {
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203, CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_ASPECT_X = "aspectX", EXTRA_ASPECT_Y = "aspectY", EXTRA_GUIDELINES = "guidelines";
     static final String EXTRA_RESULT_URI = "resultUri", EXTRA_ERROR = "error";
 
@@ -29,8 +30,7 @@ public final class CropImage {
             intent.setData(uri);
         }
 
-        // Sets the aspect ratio of the crop.
-        public ActivityBuilder c(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             intent.putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY);
             return this;
         }
@@ -40,9 +40,8 @@ public final class CropImage {
             return this;
         }
 
-        // Starts CropImageActivity for result 203.
-        public void e(Activity activity) {
-            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), 203);
+        public void start(Activity activity) {
+            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Part of the small working replacement for the image cropper library (com.theartofdev.edmodo.cropper),
 // which is not served here. With no screen of its own, it cuts the largest centred part of the given
 // aspect ratio out of the picture, writes it to the app's cache and returns its Uri (RESULT_OK), or
-// returns 204 with the error when the picture can't be read.
+// returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error when the picture can't be read.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -38,7 +38,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, result.putExtra(CropImage.EXTRA_RESULT_URI, Uri.fromFile(file)));
         } catch (Exception e) {
-            setResult(204, result.putExtra(CropImage.EXTRA_ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result.putExtra(CropImage.EXTRA_ERROR, e));
         }
         finish();
     }

@@ -18,13 +18,11 @@ public class CropImageView {
             this.error = error;
         }
 
-        // The cropped picture's Uri.
-        public Uri i() {
+        public Uri getUri() {
             return uri;
         }
 
-        // Why the crop failed.
-        public Exception e() {
+        public Exception getError() {
             return error;
         }
     }

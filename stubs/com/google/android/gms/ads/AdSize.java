@@ -12,7 +12,7 @@ public class AdSize {
     }
 
     // The anchored adaptive banner size for a width in dp; the stand-in gives it a plain 50 dp height.
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

@@ -28,8 +28,7 @@ public class AdView extends View {
     public void setAdListener(AdListener adListener) {
     }
 
-    // Destroys the banner.
-    public void a() {
+    public void destroy() {
     }
 
     @Override

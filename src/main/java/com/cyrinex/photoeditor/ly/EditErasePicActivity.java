@@ -165,7 +165,7 @@ public class EditErasePicActivity extends Activity {
                 EditErasePicActivity.this.addRemovableImageLayer(bitmap);
             }
         });
-        this.editCanvas.addView(image, new RelativeLayout.LayoutParams(-1, -1));
+        this.editCanvas.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.editViews.add(image);
         setCurrentEditView(image);
     }
@@ -177,7 +177,7 @@ public class EditErasePicActivity extends Activity {
         float density = outMetrics.density;
         // Converts pixels to density-independent units: 1080 pixels at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Adds a removable layer for stickers, text images and duplicates. Delete takes it out of both
@@ -208,7 +208,7 @@ public class EditErasePicActivity extends Activity {
                 EditErasePicActivity.this.addRemovableImageLayer(bitmap);
             }
         });
-        this.editCanvas.addView(image, new RelativeLayout.LayoutParams(-1, -1));
+        this.editCanvas.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.editViews.add(image);
         setCurrentEditView(image);
     }
@@ -525,21 +525,21 @@ public class EditErasePicActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // -1 is Activity.RESULT_OK. Request code 1 is the gallery pick started by the gallery
-        // icon, and the picked image goes on to cropping.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 is the gallery pick started by the gallery icon, and the picked image
+        // goes on to cropping.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             // start the cropping activity for the picked image
             CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageReturnedIntent.getData());
-            cropBuilder.c(5, 5);
+            cropBuilder.setAspectRatio(5, 5);
             cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
-            cropBuilder.e(this);
+            cropBuilder.start(this);
         }
-        // The crop result is read for any result code, but only -1 loads the image; other codes
-        // besides 204 are ignored.
-        if (requestCode == 203) {
+        // The crop result is read for any result code, but only RESULT_OK loads the image; other
+        // codes besides the error code are ignored.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(imageReturnedIntent);
-            if (resultCode == -1) {
-                selectedImagePath = getRealPathFromUri(result.i());
+            if (resultCode == RESULT_OK) {
+                selectedImagePath = getRealPathFromUri(result.getUri());
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
                 // Width and height are scaled separately, so 1100 by 825 becomes 550 by 550: the
                 // width is halved but the height shrinks only to two-thirds. The result also
@@ -548,8 +548,8 @@ public class EditErasePicActivity extends Activity {
                 baseBitmap = decodedImage;
 
                 photoView.setImageBitmap(decodedImage);
-            } else if (resultCode == 204) {
-                result.e();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                result.getError();
             }
         }
     }
@@ -757,8 +757,8 @@ public class EditErasePicActivity extends Activity {
         loadAd();
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         baseBitmap = loadAssetBitmap(this, "AirplaneBG/airplanebg_0.jpg");
@@ -891,7 +891,7 @@ public class EditErasePicActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         currentEditView = null;
         super.onDestroy();

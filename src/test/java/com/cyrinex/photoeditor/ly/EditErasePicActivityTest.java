@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -235,7 +236,7 @@ public class EditErasePicActivityTest {
         shadowOf(activity).receiveResult(pick.intent, -1, new Intent().setData(picture));
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         assertEquals(picture, crop.intent.getData());
         assertEquals(5, crop.intent.getIntExtra("aspectX", 0));
         assertEquals(5, crop.intent.getIntExtra("aspectY", 0));
