@@ -149,19 +149,19 @@ public class EditErasePicActivity extends Activity {
             }
 
             @Override
-            public void onSelected(editableimage.EditableImageView subediteImageview) {
+            public void onSelected(editableimage.EditableImageView selectedView) {
                 if (EditErasePicActivity.lastStickerView != null) {
                     EditErasePicActivity.lastStickerView.setInEdit(false);
                 }
                 // currentEditView is set at the end of every layer add, so it is non-null by the
                 // time any layer can be selected.
                 EditErasePicActivity.currentEditView.setInEdit(false);
-                EditErasePicActivity.currentEditView = subediteImageview;
-                subediteImageview.setInEdit(true);
+                EditErasePicActivity.currentEditView = selectedView;
+                selectedView.setInEdit(true);
             }
 
             @Override
-            public void onDuplicate(editableimage.EditableImageView duplicatimage) {
+            public void onDuplicate(editableimage.EditableImageView view) {
                 EditErasePicActivity.this.addRemovableImageLayer(bitmap);
             }
         });
@@ -194,17 +194,17 @@ public class EditErasePicActivity extends Activity {
             }
 
             @Override
-            public void onSelected(editableimage.EditableImageView subediteImageview) {
+            public void onSelected(editableimage.EditableImageView selectedView) {
                 if (EditErasePicActivity.lastStickerView != null) {
                     EditErasePicActivity.lastStickerView.setInEdit(false);
                 }
                 EditErasePicActivity.currentEditView.setInEdit(false);
-                EditErasePicActivity.currentEditView = subediteImageview;
-                subediteImageview.setInEdit(true);
+                EditErasePicActivity.currentEditView = selectedView;
+                selectedView.setInEdit(true);
             }
 
             @Override
-            public void onDuplicate(editableimage.EditableImageView duplicatimage) {
+            public void onDuplicate(editableimage.EditableImageView view) {
                 EditErasePicActivity.this.addRemovableImageLayer(bitmap);
             }
         });
@@ -225,9 +225,9 @@ public class EditErasePicActivity extends Activity {
      * Returns null when the asset cannot be opened, since the IOException is swallowed. It also
      * returns null when the stream does not decode.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
+    public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap = null;
-        try (InputStream inputStream = context.getAssets().open(str)) {
+        try (InputStream inputStream = context.getAssets().open(path)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException ioException) {
         }
@@ -491,12 +491,12 @@ public class EditErasePicActivity extends Activity {
                 fileOutputStream.close();
                 scanMediaFile(file.toString());
                 return file.toString();
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return "";
             }
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -574,7 +574,7 @@ public class EditErasePicActivity extends Activity {
         ProgressBar adsLoadingProgress = (ProgressBar) findViewById(R.id.adsloadingprogress);
         backIcon = (ImageView) findViewById(R.id.backactivity);
 
-        LinearLayout admobofractivity = (LinearLayout) findViewById(R.id.adprogress);
+        LinearLayout adProgressLayout = (LinearLayout) findViewById(R.id.adprogress);
 
 
         bottomToolbar = new HorizontalScrollView(this);
@@ -745,14 +745,14 @@ public class EditErasePicActivity extends Activity {
 
         photoView = new ImageView(this);
         // ADS
-        FrameLayout.LayoutParams staticadsbar = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        staticadsbar.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        adLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Puts the ad just below the square canvas. On a 1080 by 1920 screen the canvas spans 38
         // to 1118 and the ad starts at 1144.
-        staticadsbar.topMargin = screenHeight / 30 + screenWidth;
+        adLayoutParams.topMargin = screenHeight / 30 + screenWidth;
         adView = new AdView(this);
         adView.setAdUnitId(AdHelper.adUnitId);
-        adView.setLayoutParams(staticadsbar);
+        adView.setLayoutParams(adLayoutParams);
         mainLayout.addView(adView);
         loadAd();
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -908,14 +908,14 @@ public class EditErasePicActivity extends Activity {
         super.onResume();
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean b = pref.getBoolean("texttempimage", false);
+            boolean hasTextImage = pref.getBoolean("texttempimage", false);
             // The flag is cleared once the text image has been added, so the same image is not
             // added again on the next resume.
-            if (b) {
-                Bitmap stickerBitmap = BitmapFactory.decodeFile(MyApplication.appDirectory + "/" + "textIMGTEMP.png");
-                if (stickerBitmap == null)
+            if (hasTextImage) {
+                Bitmap textBitmap = BitmapFactory.decodeFile(MyApplication.appDirectory + "/" + "textIMGTEMP.png");
+                if (textBitmap == null)
                     throw new IOException("textIMGTEMP.png does not decode");
-                addRemovableImageLayer(stickerBitmap);
+                addRemovableImageLayer(textBitmap);
 
                 // disable it
                 SharedPreferences.Editor editor = pref.edit();
