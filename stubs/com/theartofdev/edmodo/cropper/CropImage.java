@@ -20,7 +20,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new CropImageView.CropResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return new CropImageView.CropResult(data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 
     public static final class ActivityBuilder {

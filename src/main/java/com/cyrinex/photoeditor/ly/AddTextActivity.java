@@ -23,7 +23,7 @@ public class AddTextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_text_activity);
-        final EditText textInput = (EditText) findViewById(R.id.textInput);
+        final EditText textInput = findViewById(R.id.textInput);
         findViewById(R.id.addTextButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -98,7 +98,7 @@ public class EditErasePicActivity extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_layout, null);
-            ImageView imageFrame = (ImageView) view.findViewById(R.id.imageFrame);
+            ImageView imageFrame = view.findViewById(R.id.imageFrame);
             imageFrame.setImageBitmap(loadAssetBitmap(EditErasePicActivity.this, "AirplaneBG/airplanebg_" + i + ".jpg"));
             imageFrame.setId(i);
             return view;
@@ -126,7 +126,7 @@ public class EditErasePicActivity extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_layout, null);
-            ImageView imageFrame = (ImageView) view.findViewById(R.id.imageFrame);
+            ImageView imageFrame = view.findViewById(R.id.imageFrame);
             imageFrame.setImageBitmap(loadAssetBitmap(EditErasePicActivity.this, "StickerPack/airsticker_" + i + ".png"));
             imageFrame.setId(i);
             return view;
@@ -544,10 +544,9 @@ public class EditErasePicActivity extends Activity {
                 // Width and height are scaled separately, so 1100 by 825 becomes 550 by 550: the
                 // width is halved but the height shrinks only to two-thirds. The result also
                 // becomes the bitmap the blur works on.
-                Bitmap decodedImage = Bitmap.createScaledBitmap(bitmap, 550, 550, false);
-                baseBitmap = decodedImage;
+                baseBitmap = Bitmap.createScaledBitmap(bitmap, 550, 550, false);
 
-                photoView.setImageBitmap(decodedImage);
+                photoView.setImageBitmap(baseBitmap);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
@@ -568,13 +567,13 @@ public class EditErasePicActivity extends Activity {
 
         setContentView(R.layout.picture_edit_activity);
 
-        mainLayout = (FrameLayout) findViewById(R.id.FrameMainLayoutscreen);
+        mainLayout = findViewById(R.id.FrameMainLayoutscreen);
 
-        saveIcon = (ImageView) findViewById(R.id.saveimg);
-        ProgressBar adsLoadingProgress = (ProgressBar) findViewById(R.id.adsloadingprogress);
-        backIcon = (ImageView) findViewById(R.id.backactivity);
+        saveIcon = findViewById(R.id.saveimg);
+        ProgressBar adsLoadingProgress = findViewById(R.id.adsloadingprogress);
+        backIcon = findViewById(R.id.backactivity);
 
-        LinearLayout adProgressLayout = (LinearLayout) findViewById(R.id.adprogress);
+        LinearLayout adProgressLayout = findViewById(R.id.adprogress);
 
 
         bottomToolbar = new HorizontalScrollView(this);
@@ -670,7 +669,7 @@ public class EditErasePicActivity extends Activity {
                         backgroundColor = selectedColor;
                         // %08x gives all eight ARGB hex digits even for negative ints, so
                         // 0xffac3342 becomes "#ffac3342", which parseColor accepts.
-                        String newHex = String.format("#%08x", (backgroundColor));
+                        String newHex = String.format("#%08x", backgroundColor);
                         // The image is cleared so that the chosen colour shows as the view's
                         // background.
                         photoView.setImageBitmap(null);
@@ -778,7 +777,7 @@ public class EditErasePicActivity extends Activity {
         // through the non-removable path.
         addImageLayer(BitmapFactory.decodeFile(MyApplication.appDirectory + "/" + "TEMPERASERPicture.png"));
 
-        backgroundList = (HorizontalListView) findViewById(R.id.listview);
+        backgroundList = findViewById(R.id.listview);
         backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -798,14 +797,13 @@ public class EditErasePicActivity extends Activity {
 
 
 
-        stickerList = (HorizontalListView) findViewById(R.id.listSticker);
+        stickerList = findViewById(R.id.listSticker);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Every click adds a new removable layer, so picking the same sticker twice gives
                 // two layers.
-                Bitmap stickerBitmap = loadAssetBitmap(EditErasePicActivity.this, "StickerPack/airsticker_" + i + ".png");
-                addRemovableImageLayer(stickerBitmap);
+                addRemovableImageLayer(loadAssetBitmap(EditErasePicActivity.this, "StickerPack/airsticker_" + i + ".png"));
             }
         });
         stickerList.setAdapter(stickerAdapter);
